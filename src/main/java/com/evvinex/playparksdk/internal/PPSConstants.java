@@ -4,7 +4,9 @@ public class PPSConstants {
     public static final String LOG_TAG = "PlayparkSDK";
 
     public static final String TEST_LOGIN_URL = "http://testsdk.gamesdk-test.example/play/mobile/";
-    public static final String TEST_PAYMENT_URL = "http://203.0.113.10/ewallet_agent_mobile/api/";
+    // The system property points the sandbox payment server at another host, e.g. this machine.
+    public static final String TEST_PAYMENT_URL = System.getProperty("playparksdk.test_payment_url",
+            "http://203.0.113.10/ewallet_agent_mobile/api/");
     public static final String TEST_LOGIN_NEW_RSA_KEY_URL = "http://203.0.113.10/play/mobiletest";
 
     public static final String LIVE_LOGIN_URL = "https://sdk.gamesdk.example/play/mobile/";

@@ -1,15 +1,18 @@
 package com.evvinex.playparksdk.internal;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 
@@ -36,6 +39,16 @@ final class TestSupport {
                 .putExtra(PPSWebViewActivity.EXTRA_TARGET_PARTNER_CODE, targetPartnerCode));
         Intent started = shadowOf(game).getNextStartedActivity();
         return Robolectric.buildActivity(PPSWebViewActivity.class, started).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds; HTTP results arrive from a real thread. */
+    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     static WebView webView(Activity screen) {

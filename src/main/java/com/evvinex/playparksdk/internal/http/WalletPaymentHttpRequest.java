@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.google.gson.JsonObject;
 import com.evvinex.playparksdk.internal.PPSCallback;
+import com.evvinex.playparksdk.internal.PPSConstants;
 import com.evvinex.playparksdk.internal.PlayparkSDKInternal;
 import com.evvinex.playparksdk.internal.utils.http.HttpRequest;
 
@@ -32,7 +33,7 @@ public class WalletPaymentHttpRequest extends BaseHttpRequest
 		String apiUrl;
 		if (PlayparkSDKInternal.INSTANCE.isSandbox())
 		{
-			apiUrl = "http://203.0.113.10/ewallet_agent_mobile/api/";
+			apiUrl = PPSConstants.TEST_PAYMENT_URL;
 		}
 		else
 		{
