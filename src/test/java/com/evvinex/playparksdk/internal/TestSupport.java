@@ -17,7 +17,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 
 /** Shared test helpers: a fresh SDK state, the web screen started as a game starts it, callbacks. */
-final class TestSupport {
+public final class TestSupport {
 
     private TestSupport() {
     }
@@ -42,7 +42,7 @@ final class TestSupport {
     }
 
     /** Runs the main looper until the condition holds; HTTP results arrive from a real thread. */
-    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
