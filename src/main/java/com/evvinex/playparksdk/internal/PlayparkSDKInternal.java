@@ -451,9 +451,10 @@ public enum PlayparkSDKInternal {
 
 //    region Failure message
     public String getFailureMessage(int code, String description) {
-        // The description is inserted as given between single quotes. For example, code 5 with
-        // "timeout" gives {code:5,description:'timeout'}.
-        String failureMessage = "{code:" + code + ",description:'" + description + "'}";
+        // The description goes between single quotes, its backslashes and single quotes escaped.
+        // For example, code 5 with "can't connect" gives {code:5,description:'can\'t connect'}.
+        String failureMessage = "{code:" + code + ",description:'"
+                + String.valueOf(description).replace("\\", "\\\\").replace("'", "\\'") + "'}";
 
         return failureMessage;
     }
