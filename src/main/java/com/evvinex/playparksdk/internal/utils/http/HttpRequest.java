@@ -89,13 +89,16 @@ public class HttpRequest {
      */
     public void abort() {
         // Does nothing before doInBackground creates the HttpPost or after a finished request
-        // clears it; in those windows the task is not cancelled and no callback fires.
-        if (_httpPost != null) {
-            _httpPost.abort();
-            if (_asyncTask != null) {
+        // clears it; in those windows the task is not cancelled and no callback fires. The timer
+        // calls this from its own thread, so each field is read once.
+        HttpPost httpPost = _httpPost;
+        if (httpPost != null) {
+            httpPost.abort();
+            HttpRequestAsyncTask asyncTask = _asyncTask;
+            if (asyncTask != null) {
                 // Cancelling routes completion to onCancelled() instead of onPostExecute(), so the
                 // callback gets the -502 message.
-                _asyncTask.cancel(true);
+                asyncTask.cancel(true);
             }
         }
     }
