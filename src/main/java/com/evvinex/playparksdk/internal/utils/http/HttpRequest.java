@@ -183,6 +183,9 @@ public class HttpRequest {
 					break;
                 }
 
+                // Releases the connection, also one whose non-200 body was never read.
+                httpClient.getConnectionManager().shutdown();
+
             } catch (IOException ex) {
 
                 _httpPost.abort();
