@@ -344,27 +344,25 @@ public enum PlayparkSDKInternal {
         PPSCallback callback = null;
 
         switch (identifierCode) {
-            // Code 103 maps to switch account; 201, 202 and 203 map to web top-up, wallet payment
-            // and payment.
-            case 103:
+            case PPSConstants.ACTION_MODE_SWITCH_ACCOUNT:
                 PPSRequestSwitchAccountObject requestSwitchAccountObject = getRequestSwitchAccountObject();
                 if (requestSwitchAccountObject != null) {
                     callback = requestSwitchAccountObject.getRequestSwitchAccountCallback();
                 }
                 break;
-            case 201:
+            case PPSConstants.ACTION_MODE_WEB_TOP_UP:
                 PSSRequestWebTopUpObject requestWebTopUpObject = getRequestWebTopUpObject();
                 if (requestWebTopUpObject != null) {
                     callback = requestWebTopUpObject.getRequestWebTopUpCallback();
                 }
                 break;
-            case 202:
+            case PPSConstants.ACTION_MODE_WALLET_PAYMENT:
                 PPSRequestWalletPaymentObject requestWalletPaymentObject = getRequestWalletPaymentObject();
                 if (requestWalletPaymentObject != null) {
                     callback = requestWalletPaymentObject.getRequestWalletPaymentCallback();
                 }
                 break;
-            case 203:
+            case PPSConstants.ACTION_MODE_PAYMENT:
                 PPSRequestPaymentObject requestPaymentObject = getRequestPaymentObject();
                 if (requestPaymentObject != null) {
                     callback = requestPaymentObject.getRequestPaymentCallback();

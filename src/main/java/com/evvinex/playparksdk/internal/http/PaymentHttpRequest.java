@@ -59,7 +59,7 @@ public class PaymentHttpRequest extends BaseHttpRequest
 		// Sandbox uses plain http, so the secure flag follows isSandbox to match the URL scheme.
 		boolean isHttpSecure = !PlayparkSDKInternal.INSTANCE.isSandbox();
 		_httpRequest = new HttpRequest(isHttpSecure);
-		_httpRequest.setTimeout(30000);
+		_httpRequest.setTimeout(PPSConstants.REQUEST_TIME_OUT);
 		_httpRequest.sendRequest(apiUrl, nameValuePairs, new HttpRequest.HttpRequestCallback () {
 
 			@Override
@@ -97,7 +97,7 @@ public class PaymentHttpRequest extends BaseHttpRequest
 						
 						if (callback != null)
 						{
-							String result = PlayparkSDKInternal.INSTANCE.getFailureMessage(-300, e.getMessage());
+							String result = PlayparkSDKInternal.INSTANCE.getFailureMessage(PPSConstants.ERROR_CODE_EXCEPTION, e.getMessage());
 							callback.onFailure(result);
 						}
 					}

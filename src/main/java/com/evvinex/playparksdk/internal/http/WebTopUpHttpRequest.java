@@ -89,7 +89,7 @@ public class WebTopUpHttpRequest extends BaseHttpRequest
 		// Sandbox uses plain http, so the secure flag follows isSandbox to match the URL scheme.
 		boolean isHttpSecure = !PlayparkSDKInternal.INSTANCE.isSandbox();
 		_httpRequest = new HttpRequest(isHttpSecure);
-		_httpRequest.setTimeout(30000);
+		_httpRequest.setTimeout(PPSConstants.REQUEST_TIME_OUT);
 		_httpRequest.sendRequest(apiUrl, new ArrayList<NameValuePair>(), new HttpRequest.HttpRequestCallback() {
 
 			@Override
@@ -143,7 +143,7 @@ public class WebTopUpHttpRequest extends BaseHttpRequest
 						
 						if (callback != null)
 						{
-							String result = PlayparkSDKInternal.INSTANCE.getFailureMessage(-300, e.getMessage());
+							String result = PlayparkSDKInternal.INSTANCE.getFailureMessage(PPSConstants.ERROR_CODE_EXCEPTION, e.getMessage());
 							callback.onFailure(result);
 						}
 					}

@@ -7,6 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
+import com.evvinex.playparksdk.internal.PPSConstants;
 import com.evvinex.playparksdk.internal.PlayparkSDKInternal;
 
 import java.io.IOException;
@@ -172,7 +173,7 @@ public class HttpRequest {
                                 // The message set here makes onPostExecute report -300 rather than
                                 // the -501 default.
                                 _httpPost.abort();
-                                errorMessage = PlayparkSDKInternal.INSTANCE.getFailureMessage(-300, jpe.getMessage());
+                                errorMessage = PlayparkSDKInternal.INSTANCE.getFailureMessage(PPSConstants.ERROR_CODE_EXCEPTION, jpe.getMessage());
                                 Log.e("PlayparkSDK", "HttpRequestAsyncTask.doInBackground ==> Json parsing error: " + url, jpe);
                             }
                         }
@@ -189,19 +190,19 @@ public class HttpRequest {
             } catch (IOException ex) {
 
                 _httpPost.abort();
-                errorMessage = PlayparkSDKInternal.INSTANCE.getFailureMessage(-300, ex.getMessage());
+                errorMessage = PlayparkSDKInternal.INSTANCE.getFailureMessage(PPSConstants.ERROR_CODE_EXCEPTION, ex.getMessage());
                 Log.e("PlayparkSDK", "HttpRequestAsyncTask.doInBackground ==> IOException for URL: " + url, ex);
 
             } catch (RuntimeException ex) {
 
                 _httpPost.abort();
-                errorMessage = PlayparkSDKInternal.INSTANCE.getFailureMessage(-300, ex.getMessage());
+                errorMessage = PlayparkSDKInternal.INSTANCE.getFailureMessage(PPSConstants.ERROR_CODE_EXCEPTION, ex.getMessage());
                 Log.e("PlayparkSDK", "HttpRequestAsyncTask.doInBackground ==> RuntimeException for URL: " + url, ex);
 
             } catch (Exception ex) {
 
                 _httpPost.abort();
-                errorMessage = PlayparkSDKInternal.INSTANCE.getFailureMessage(-300, ex.getMessage());
+                errorMessage = PlayparkSDKInternal.INSTANCE.getFailureMessage(PPSConstants.ERROR_CODE_EXCEPTION, ex.getMessage());
                 Log.e("PlayparkSDK", "HttpRequestAsyncTask.doInBackground ==> Exception for URL: " + url, ex);
 
             }
@@ -225,7 +226,7 @@ public class HttpRequest {
                     }else {
                         // Reached when there is no result and no recorded error, which covers any
                         // non-200 status and a 200 response without a body.
-                        failureMessage = PlayparkSDKInternal.INSTANCE.getFailureMessage(-501, "Server unreachable, please checking network connection");
+                        failureMessage = PlayparkSDKInternal.INSTANCE.getFailureMessage(PPSConstants.ERROR_CODE_HTTP_TIME_OUT, "Server unreachable, please checking network connection");
                     }
 
                     callback.onFailure(failureMessage);
@@ -241,7 +242,7 @@ public class HttpRequest {
             stopRequestTimeoutTask();
 
             if(callback != null) {
-                String failureMessage = PlayparkSDKInternal.INSTANCE.getFailureMessage(-502, "Http request is abort");
+                String failureMessage = PlayparkSDKInternal.INSTANCE.getFailureMessage(PPSConstants.ERROR_CODE_HTTP_ABORT, "Http request is abort");
                 callback.onFailure(failureMessage);
             }
             _httpPost = null;
