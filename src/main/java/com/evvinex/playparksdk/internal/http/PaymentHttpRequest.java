@@ -93,7 +93,7 @@ public class PaymentHttpRequest extends BaseHttpRequest
 					}
 					catch (Exception e)
 					{
-						Log.e("PlayparkSDK", "Exception error: ", e);
+						Log.e(PPSConstants.LOG_TAG, "Exception error: ", e);
 						
 						if (callback != null)
 						{

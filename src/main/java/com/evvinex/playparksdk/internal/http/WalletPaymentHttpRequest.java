@@ -97,7 +97,7 @@ public class WalletPaymentHttpRequest extends BaseHttpRequest
 					}
 					catch (Exception e)
 					{
-						Log.e("PlayparkSDK", "Exception error: ", e);
+						Log.e(PPSConstants.LOG_TAG, "Exception error: ", e);
 						
 						if (callback != null)
 						{

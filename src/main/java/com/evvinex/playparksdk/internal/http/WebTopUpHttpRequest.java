@@ -139,7 +139,7 @@ public class WebTopUpHttpRequest extends BaseHttpRequest
 					}
 					catch (Exception e)
 					{
-						Log.e("PlayparkSDK", "Exception error: ", e);
+						Log.e(PPSConstants.LOG_TAG, "Exception error: ", e);
 						
 						if (callback != null)
 						{

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.evvinex.playparksdk.internal.PPSConstants;
 import com.evvinex.playparksdk.internal.utils.security.Encryption;
 
 /**
@@ -51,7 +52,7 @@ public class SharedPreferencesManager {
 	public void clearAppKey() {
 		// Storing an empty string still makes the next getAppKey() generate and store a fresh key.
 		setAppKey("");
-		Log.v("PlayparkSDK", "clearAppKey ");          
+		Log.v(PPSConstants.LOG_TAG, "clearAppKey ");          
 	}
 	
 	/**
@@ -65,7 +66,7 @@ public class SharedPreferencesManager {
 		
 		// Save to shared preferences
 		setAppKey(appKey);
-		Log.v("PlayparkSDK", "resetAppKey ");
+		Log.v(PPSConstants.LOG_TAG, "resetAppKey ");
 		return appKey;       
 	}	
 	    

@@ -54,7 +54,7 @@ public class HttpRequest {
     public abstract static class HttpRequestCallback {
         public abstract void onSuccess(JsonObject result);
         public void onFailure(String message) {
-            Log.e("PlayparkSDK", "onFailure: "+message);
+            Log.e(PPSConstants.LOG_TAG, "onFailure: "+message);
         }
     }
 
@@ -174,7 +174,7 @@ public class HttpRequest {
                                 // the -501 default.
                                 _httpPost.abort();
                                 errorMessage = PlayparkSDKInternal.INSTANCE.getFailureMessage(PPSConstants.ERROR_CODE_EXCEPTION, jpe.getMessage());
-                                Log.e("PlayparkSDK", "HttpRequestAsyncTask.doInBackground ==> Json parsing error: " + url, jpe);
+                                Log.e(PPSConstants.LOG_TAG, "HttpRequestAsyncTask.doInBackground ==> Json parsing error: " + url, jpe);
                             }
                         }
 
@@ -191,19 +191,19 @@ public class HttpRequest {
 
                 _httpPost.abort();
                 errorMessage = PlayparkSDKInternal.INSTANCE.getFailureMessage(PPSConstants.ERROR_CODE_EXCEPTION, ex.getMessage());
-                Log.e("PlayparkSDK", "HttpRequestAsyncTask.doInBackground ==> IOException for URL: " + url, ex);
+                Log.e(PPSConstants.LOG_TAG, "HttpRequestAsyncTask.doInBackground ==> IOException for URL: " + url, ex);
 
             } catch (RuntimeException ex) {
 
                 _httpPost.abort();
                 errorMessage = PlayparkSDKInternal.INSTANCE.getFailureMessage(PPSConstants.ERROR_CODE_EXCEPTION, ex.getMessage());
-                Log.e("PlayparkSDK", "HttpRequestAsyncTask.doInBackground ==> RuntimeException for URL: " + url, ex);
+                Log.e(PPSConstants.LOG_TAG, "HttpRequestAsyncTask.doInBackground ==> RuntimeException for URL: " + url, ex);
 
             } catch (Exception ex) {
 
                 _httpPost.abort();
                 errorMessage = PlayparkSDKInternal.INSTANCE.getFailureMessage(PPSConstants.ERROR_CODE_EXCEPTION, ex.getMessage());
-                Log.e("PlayparkSDK", "HttpRequestAsyncTask.doInBackground ==> Exception for URL: " + url, ex);
+                Log.e(PPSConstants.LOG_TAG, "HttpRequestAsyncTask.doInBackground ==> Exception for URL: " + url, ex);
 
             }
 
@@ -263,7 +263,7 @@ public class HttpRequest {
             SingleClientConnManager singleClientConnManager = new SingleClientConnManager(httpParams, schemeRegistry);
             httpsClient = new DefaultHttpClient(singleClientConnManager, httpParams);
         } catch (Exception e) {
-            Log.e("PlayparkSDK", "getHttpsClient.exeption : ", e);
+            Log.e(PPSConstants.LOG_TAG, "getHttpsClient.exeption : ", e);
             httpsClient = new DefaultHttpClient();
         }
 

@@ -3,6 +3,8 @@ package com.evvinex.playparksdk.internal.utils.security;
 import android.util.Base64;
 import android.util.Log;
 
+import com.evvinex.playparksdk.internal.PPSConstants;
+
 public class Encryption {
 
     /**
@@ -17,7 +19,7 @@ public class Encryption {
                     "RSA/ECB/OAEPPadding");
             return Base64.encodeToString(cipherText, Base64.NO_WRAP);
         } catch (Exception e) {
-            Log.e("PlayparkSDK", "generateAppKey error: ", e);
+            Log.e(PPSConstants.LOG_TAG, "generateAppKey error: ", e);
             return null;
         }
     }
