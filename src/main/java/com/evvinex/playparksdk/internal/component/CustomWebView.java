@@ -112,16 +112,16 @@ public class CustomWebView extends WebView
 		}
 		else
 		{
-			getControlls();
+			findZoomController();
 		}
 	}
 	
-	private void getControlls()
+	private void findZoomController()
 	{
 		try
 		{
-			Class<WebView> webview = (Class<WebView>) Class.forName("android.webkit.WebView");
-			Method method = webview.getMethod("getZoomButtonsController");
+			Class<?> webViewClass = Class.forName("android.webkit.WebView");
+			Method method = webViewClass.getMethod("getZoomButtonsController");
 			// Any failure leaves _zoomController null, and onTouchEvent then skips hiding.
 			_zoomController = (ZoomButtonsController) method.invoke(this);
 		}
