@@ -176,7 +176,7 @@ public enum PlayparkSDKInternal {
         String url;
         // The sandbox flag is read here on each build, so useSandbox only affects URLs built after
         // it is set.
-        if( _isSandbox && _isSandbox == true) { //Sandbox URL
+        if (_isSandbox) { //Sandbox URL
             url = "http://sandbox.sdk-service.example/play/mobile/";
         } else {
             url = "https://api.sdk-service.example/play/mobile/";
@@ -451,10 +451,8 @@ public enum PlayparkSDKInternal {
     public String getFailureMessage(int code, String description) {
         // The description goes between single quotes, its backslashes and single quotes escaped.
         // For example, code 5 with "can't connect" gives {code:5,description:'can\'t connect'}.
-        String failureMessage = "{code:" + code + ",description:'"
+        return "{code:" + code + ",description:'"
                 + String.valueOf(description).replace("\\", "\\\\").replace("'", "\\'") + "'}";
-
-        return failureMessage;
     }
 //    endregion
 

@@ -75,8 +75,7 @@ public class SharedPreferencesManager {
 	public boolean isLoggedIn() {
 		SharedPreferences sharedPref = getSharedPreferences();
 		
-		boolean isLoggedIn = sharedPref.getBoolean(PREF_IS_LOGGED_IN, false);
-		return isLoggedIn;
+		return sharedPref.getBoolean(PREF_IS_LOGGED_IN, false);
 	}
 	
 	public void setIsLoggedIn(boolean isLoggedIn) {
@@ -97,8 +96,7 @@ public class SharedPreferencesManager {
 		// Each call returns a new editor; callers must commit() it themselves or the change is
 		// lost, hence the lint suppression.
 		SharedPreferences sharedPref = getSharedPreferences();
-		SharedPreferences.Editor editor = sharedPref.edit();
-		return editor;
+		return sharedPref.edit();
 	}
 	
 	// ===== Is Play Mobile ====================================================
@@ -110,13 +108,10 @@ public class SharedPreferencesManager {
 	
 	public boolean getPlayMobile() {
 		SharedPreferences sharedPref = getSharedPreferences();
-        boolean isPlayMobile = sharedPref.getBoolean(PREF_IS_PLAYMOBILE, false);   
-        return isPlayMobile;
+        return sharedPref.getBoolean(PREF_IS_PLAYMOBILE, false);
 	}
 	
     private SharedPreferences getSharedPreferences() {
-        SharedPreferences sharedPref =
-        		_context.getSharedPreferences(PREFS_USER_DATA, Context.MODE_PRIVATE);
-        return sharedPref;
+        return _context.getSharedPreferences(PREFS_USER_DATA, Context.MODE_PRIVATE);
     }
 }

@@ -62,14 +62,10 @@ public class RSAEncryption {
             return null;
         }
 
-        String cipherTextAsBase64 = null;
-
         PublicKey pubk = getPublicKey();
 
         byte[] cipherTextAsByte = encrypt(plainTextAsByte, pubk, xForm);
-        cipherTextAsBase64 = Base64.encodeToString(cipherTextAsByte, Base64.DEFAULT);
-
-        return cipherTextAsBase64;
+        return Base64.encodeToString(cipherTextAsByte, Base64.DEFAULT);
     }
 
     /**
@@ -100,8 +96,7 @@ public class RSAEncryption {
     public byte[] decrypt(byte[] cipherTextAsByte, PrivateKey key, String xForm) throws Exception {
         Cipher cipher = Cipher.getInstance(xForm);
         cipher.init(Cipher.DECRYPT_MODE, key);
-        byte[] plainTextAsByte = cipher.doFinal(cipherTextAsByte);
-        return plainTextAsByte;
+        return cipher.doFinal(cipherTextAsByte);
     }
 
     /**
@@ -119,7 +114,6 @@ public class RSAEncryption {
 
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
         RSAPublicKeySpec publicKeySpec = new RSAPublicKeySpec(modulus, publicExponent);
-        PublicKey publicKey = keyFactory.generatePublic(publicKeySpec);
-        return publicKey;
+        return keyFactory.generatePublic(publicKeySpec);
     }
 }
