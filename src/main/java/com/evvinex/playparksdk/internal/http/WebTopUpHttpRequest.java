@@ -83,8 +83,8 @@ public class WebTopUpHttpRequest extends BaseHttpRequest
 		// Fields travel in the query string rather than the body. For example, the URL ends
 		// "?command=REQUESTWEBTOPUP&action_type=Mobile&...", with values percent-encoded as UTF-8.
 		// The body list passed below is therefore empty.
-		String url = URLEncodedUtils.format(nameValuePairs, "UTF-8");
-		apiUrl = apiUrl + "?" + url;
+		String query = URLEncodedUtils.format(nameValuePairs, "UTF-8");
+		apiUrl = apiUrl + "?" + query;
 		
 		// Sandbox uses plain http, so the secure flag follows isSandbox to match the URL scheme.
 		boolean isHttpSecure = !PlayparkSDKInternal.INSTANCE.isSandbox();
